@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.free.vpntest.R;
 import com.free.vpntest.base.BaseActivity;
+import com.free.vpntest.db.Consts;
 import com.free.vpntest.db.MyDB;
 import com.free.vpntest.db.Themes;
 import com.free.vpntest.model.UserInfo;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseActivity {
         });
         // Guest login sends a fixed credential pair; runSuccess recognises guest mode by comparing
         // against the same literals.
-        this.guestLoginBtn.setOnClickListener(view -> LoginActivity.this.postLogin("limited4", "<GUEST_PASSWORD>"));
+        this.guestLoginBtn.setOnClickListener(view -> LoginActivity.this.postLogin(Consts.GUEST_USER, Consts.GUEST_PW));
         // Request code 10010 must match the check in onActivityResult.
         this.btRegister.setOnClickListener(view -> LoginActivity.this.startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), 10010));
         this.txtForgotPassword.setOnClickListener(view -> LoginActivity.this.openDefaultBrowser("https://service-host.example/password-reset"));
@@ -102,7 +103,7 @@ public class LoginActivity extends BaseActivity {
         Callback<UserInfo> callback = new Callback<UserInfo>() {
             @Override
             public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
-                LoginActivity.this.runSuccess(response, username.equals("limited4") && password.equals("<GUEST_PASSWORD>"));
+                LoginActivity.this.runSuccess(response, username.equals(Consts.GUEST_USER) && password.equals(Consts.GUEST_PW));
             }
 
             @Override
@@ -140,8 +141,8 @@ public class LoginActivity extends BaseActivity {
                     String userName = this.etUsername.getText().toString().trim();
                     String userPassword = this.etPassword.getText().toString().trim();
                     if (limited) {
-                        user = "limited4";
-                        pass = "<GUEST_PASSWORD>";
+                        user = Consts.GUEST_USER;
+                        pass = Consts.GUEST_PW;
                     } else {
                         user = userName;
                         pass = userPassword;

@@ -31,6 +31,7 @@ import com.afollestad.materialdialogs.Theme;
 import com.crashlytics.android.Crashlytics;
 import com.free.vpntest.R;
 import com.free.vpntest.base.BaseActivity;
+import com.free.vpntest.db.Consts;
 import com.free.vpntest.db.MyDB;
 import com.free.vpntest.db.Themes;
 import com.free.vpntest.model.Announcement;
@@ -134,8 +135,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         // The delete-account row and its divider are hidden only when the stored credentials equal
-        // the built-in limited4 account.
-        if (MyDB.getUserName().equals("limited4") && MyDB.getUserPassword().equals("GUEST_PASSWORD_PLACEHOLDER")) {
+        // the built-in guest account.
+        if (MyDB.getUserName().equals(Consts.GUEST_USER) && MyDB.getUserPassword().equals(Consts.GUEST_PW)) {
             liDeleteAccount.setVisibility(View.GONE);
             divDeleteAccount.setVisibility(View.GONE);
         }
@@ -226,7 +227,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
         // On Done, an empty field hides the keyboard and returns to the spinner at position 0. A
-        // non-empty field is checked by logging in against that domain with the limited4 account.
+        // non-empty field is checked by logging in against that domain with the guest account.
         proxyEt.setOnEditorActionListener((v, actionId, event) -> {
             boolean handled = false;
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -240,7 +241,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     proxySpinner.setSelection(0);
                 } else {
                     showProgress();
-                    postLogin("limited4", "GUEST_PASSWORD_PLACEHOLDER");
+                    postLogin(Consts.GUEST_USER, Consts.GUEST_PW);
                 }
 
                 handled = true;
@@ -295,7 +296,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * On confirm, clears the credentials, login flags and default server, points the API back at
-     * api.service.example and rebuilds it. With a VPN active it opens DisconnectVPN instead of
+     * the default domain and rebuilds it. With a VPN active it opens DisconnectVPN instead of
      * LoginActivity.
      */
     private void logout() {
@@ -317,7 +318,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         MyDB.setLogined(false);
                         MyDB.setRememberMe(false);
                         MyDB.setDefaultServerInfo(null);
-                        MyDB.setProxyDomain("api.service.example");
+                        MyDB.setProxyDomain(Consts.DEFAULT_DOMAIN);
                         NetApi.resetInterface();
 
                         if (VpnStatus.isVPNActive()) {
@@ -509,7 +510,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Always sends the request to api.service.example, whatever custom domain was selected. That
+     * Always sends the request to the default domain, whatever custom domain was selected. That
      * domain stays stored afterwards.
      */
     private void deleteAccount(String username, String token) {
@@ -535,7 +536,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             jsonObject.addProperty("username", username);
             jsonObject.addProperty("token", token);
 
-            MyDB.setProxyDomain("api.service.example");
+            MyDB.setProxyDomain(Consts.DEFAULT_DOMAIN);
             NetApi.resetInterface();
 
             // Any exception while building or enqueueing the request is shown as network_failed.
@@ -641,12 +642,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Points the API at api.service.example while the dialog is open. Only the OK button restores
+     * Points the API at the default domain while the dialog is open. Only the OK button restores
      * prevDomainStr and shows the spinner again. Cancelling the dialog leaves the default domain
      * and the text field.
      */
     private void failedLogin(){
-        MyDB.setProxyDomain("api.service.example");
+        MyDB.setProxyDomain(Consts.DEFAULT_DOMAIN);
         Theme theme = MyDB.getTheme() == 0 ? Theme.LIGHT : Theme.DARK;
 
         new MaterialDialog.Builder(this)
@@ -665,7 +666,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // The default domain maps to position 0. Other domains are matched
                     // case-sensitively without breaking, so the last match wins. With no match,
                     // the selection is unchanged.
-                    if (prevDomainStr.equals("api.service.example")) {
+                    if (prevDomainStr.equals(Consts.DEFAULT_DOMAIN)) {
                         proxySpinner.setSelection(0);
                     } else {
                         ArrayList<String> proxyDomains = MyDB.getProxyDomains();
@@ -691,8 +692,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                     // The default domain and the three mirrors become the recommended domain. Any
                     // other domain is added to the stored list so it shows up in the spinner.
-                    if (!(domainStr.equals("api.service.example") ||
-                            domainStr.equals("mirror-one.example") || domainStr.equals("mirror-two.example") || domainStr.equals("mirror-three.example"))) {
+                    if (!(domainStr.equals(Consts.DEFAULT_DOMAIN) ||
+                            domainStr.equals(Consts.DEFAULT_DOMAIN_1) || domainStr.equals(Consts.DEFAULT_DOMAIN_2) || domainStr.equals(Consts.DEFAULT_DOMAIN_3))) {
                         Log.e("SettingsActivity"," runLoginSuccess domainStr if "+domainStr);
                         MyDB.addProxyDomain(domainStr);
                     } else {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.free.vpntest.R;
 import com.free.vpntest.base.BaseActivity;
+import com.free.vpntest.db.Consts;
 import com.free.vpntest.db.MyDB;
 import com.free.vpntest.db.Themes;
 import com.free.vpntest.model.UserInfo;
@@ -38,10 +39,10 @@ public class SplashActivity extends BaseActivity {
             shortWarnToast(getString(R.string.err_no_internet));
             new Handler().postDelayed(() -> finish(), 3500);
         } else {
-            if (MyDB.getProxyDomain().equals("api.service-a.example")
-                    || MyDB.getProxyDomain().equals("mirror-b.example")
-                    || MyDB.getProxyDomain().equals("mirror-c.example")
-                    || MyDB.getProxyDomain().equals("mirror-d.example")) {
+            if (MyDB.getProxyDomain().equals(Consts.DEFAULT_DOMAIN)
+                    || MyDB.getProxyDomain().equals(Consts.DEFAULT_DOMAIN_1)
+                    || MyDB.getProxyDomain().equals(Consts.DEFAULT_DOMAIN_2)
+                    || MyDB.getProxyDomain().equals(Consts.DEFAULT_DOMAIN_3)) {
                 checkLogin();
             } else {
                 gotoMain();
@@ -134,11 +135,11 @@ public class SplashActivity extends BaseActivity {
 
                 Log.e("SplashActivity", " gotoMain domain "+ domain);
 
-                if (domain.equals("api.service-a.example") || domain.equals("mirror-b.example")
-                        || domain.equals("mirror-c.example") || domain.equals("mirror-d.example")) {
+                if (domain.equals(Consts.DEFAULT_DOMAIN) || domain.equals(Consts.DEFAULT_DOMAIN_1)
+                        || domain.equals(Consts.DEFAULT_DOMAIN_2) || domain.equals(Consts.DEFAULT_DOMAIN_3)) {
                     MyDB.setRecommendedProxyDomain(domain);
-                }else if (!domain.equals("api.service-a.example") && !domain.equals("mirror-b.example")
-                                && !domain.equals("mirror-c.example") && !domain.equals("mirror-d.example")) {
+                }else if (!domain.equals(Consts.DEFAULT_DOMAIN) && !domain.equals(Consts.DEFAULT_DOMAIN_1)
+                                && !domain.equals(Consts.DEFAULT_DOMAIN_2) && !domain.equals(Consts.DEFAULT_DOMAIN_3)) {
                     Log.e("SplashActivity", " gotoMain domain if "+ domain);
                     MyDB.addProxyDomain(domain);
                 }
@@ -218,16 +219,16 @@ public class SplashActivity extends BaseActivity {
 
     // Tries the built-in domains in turn, then asks the user for one.
     private void failedCheckLogin() {
-        if (domain.equals("api.service-a.example")) {
-            domain = "mirror-b.example";
+        if (domain.equals(Consts.DEFAULT_DOMAIN)) {
+            domain = Consts.DEFAULT_DOMAIN_1;
             checkLogin();
-        } else if (domain.equals("mirror-b.example")) {
-            domain = "mirror-c.example";
+        } else if (domain.equals(Consts.DEFAULT_DOMAIN_1)) {
+            domain = Consts.DEFAULT_DOMAIN_2;
             checkLogin();
-        } else if (domain.equals("mirror-c.example")) {
-            domain = "mirror-d.example";
+        } else if (domain.equals(Consts.DEFAULT_DOMAIN_2)) {
+            domain = Consts.DEFAULT_DOMAIN_3;
             checkLogin();
-        } else if (domain.equals("mirror-d.example")){
+        } else if (domain.equals(Consts.DEFAULT_DOMAIN_3)){
             showAlert();
         } else {
             showAlert();

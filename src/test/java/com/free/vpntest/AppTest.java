@@ -1,0 +1,88 @@
+package com.free.vpntest;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.free.vpntest.network.NetApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import de.blinkt.openvpn.core.VpnStatus;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in, started in-process on ports 443 and 80.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        if (backend == null)
+            backend = BackendServer.start(443, 80);
+    }
+
+    @Before
+    public void freshStore() throws Exception {
+        // MyApp keeps its store in a static field: the application of this test gets a new one.
+        Field db = MyApp.class.getDeclaredField("mDB");
+        db.setAccessible(true);
+        db.set(null, null);
+        NetApi.resetInterface();
+    }
+
+    @After
+    public void tunnelDown() {
+        if (VpnStatus.isVPNActive())
+            VpnStatus.disconnect(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Runs the main looper, moving its clock on, until the condition holds or ten seconds pass.
+     */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    protected static Intent waitForStarted(Activity activity, Class<?> cls) {
+        waitFor(cls.getSimpleName() + " started", () -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName());
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    protected static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+}
