@@ -11,7 +11,6 @@ import com.free.vpntest.network.NetApi;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,14 +30,10 @@ import de.blinkt.openvpn.core.VpnStatus;
 public abstract class AppTest {
     protected static BackendServer backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        if (backend == null)
-            backend = BackendServer.start(443, 80);
-    }
-
     @Before
     public void freshStore() throws Exception {
+        if (backend == null)
+            backend = BackendServer.start(443, 80);
         // MyApp keeps its store in a static field: the application of this test gets a new one.
         Field db = MyApp.class.getDeclaredField("mDB");
         db.setAccessible(true);

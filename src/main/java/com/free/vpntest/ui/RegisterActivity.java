@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<RegistrationResponse> call, Throwable t) {
-                    shortWarnToast(getString(R.string.registration_failure_error) + t.getMessage());
+                    shortWarnToast(getString(R.string.registration_failure_error, t.getMessage()));
                     hideProgress();
                 }
             });
