@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.free.vpntest.db.Consts;
+import com.free.vpntest.db.MyDB;
+import com.free.vpntest.model.UserInfo;
 import com.free.vpntest.network.NetApi;
+import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,9 +47,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void tunnelDown() {
+    public void tunnelDownAndBusCleared() throws Exception {
         if (VpnStatus.isVPNActive())
             VpnStatus.disconnect(RuntimeEnvironment.getApplication());
+        // Activities of this test stay registered on the default bus: the next test gets a new one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**
@@ -75,6 +84,21 @@ public abstract class AppTest {
 
     protected static void waitForToast(String text) {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    /**
+     * Logs the guest in through the app's API, as LoginActivity stores it.
+     */
+    protected static void guestSession() throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("user", Consts.GUEST_USER);
+        body.addProperty("pass", Consts.GUEST_PW);
+        UserInfo user = NetApi.getInterface().login(body).execute().body();
+        MyDB.setUserName(Consts.GUEST_USER);
+        MyDB.setUserPassword(Consts.GUEST_PW);
+        MyDB.setToken(user.token);
+        MyDB.setDayLeft(user.days_left);
+        MyDB.setLogined(true);
     }
 
     protected static String string(int id, Object... args) {
