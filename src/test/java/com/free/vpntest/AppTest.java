@@ -48,6 +48,11 @@ public abstract class AppTest {
 
     @After
     public void tunnelDownAndBusCleared() throws Exception {
+        // Replies still on their way land in this test, not in the next one's main looper.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (VpnStatus.isVPNActive())
             VpnStatus.disconnect(RuntimeEnvironment.getApplication());
         // Activities of this test stay registered on the default bus: the next test gets a new one.
