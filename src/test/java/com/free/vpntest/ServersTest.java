@@ -68,6 +68,8 @@ public class ServersTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_cont).getVisibility());
         waitFor("pings", () -> adapter(activity).getDataList().stream().allMatch(s -> s.pingtime.endsWith("ms")));
         assertEquals("UDP", ((TextView) row(activity, 0, R.id.txt_server_type)).getText().toString());
+        View bar = row(activity, 0, R.id.ping_four);
+        assertEquals(R.drawable.highlight_ping_border, shadowOf(bar.getBackground()).getCreatedFromResId());
 
         activity.findViewById(R.id.buy_premium_tv).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
         // Guest login sends a fixed credential pair; runSuccess recognises guest mode by comparing
-        // against the same literals.
+        // against the same Consts values.
         this.guestLoginBtn.setOnClickListener(view -> LoginActivity.this.postLogin(Consts.GUEST_USER, Consts.GUEST_PW));
         // Request code 10010 must match the check in onActivityResult.
         this.btRegister.setOnClickListener(view -> LoginActivity.this.startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), 10010));
