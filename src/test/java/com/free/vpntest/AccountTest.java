@@ -26,8 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
-
 /**
  * Login, guest login and registration, through the login and register screens.
  */
@@ -83,13 +81,10 @@ public class AccountTest extends AppTest {
         LoginActivity activity = login();
         type(activity, R.id.et_username, Consts.GUEST_USER);
         type(activity, R.id.et_password, Consts.GUEST_PW);
-        backend.stop();
-        try {
+        withBackendDown(() -> {
             activity.findViewById(R.id.bt_login).performClick();
             waitForToast("Failed to connect to " + Consts.DEFAULT_DOMAIN + "/127.0.0.1:443");
-        } finally {
-            backend = BackendServer.start(443, 80);
-        }
+        });
         assertFalse(MyDB.isLogined());
     }
 

@@ -61,6 +61,22 @@ public abstract class AppTest {
         bus.set(null, null);
     }
 
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the step with the backend stand-in down, then starts it again.
+     */
+    protected static void withBackendDown(Step step) throws Exception {
+        backend.stop();
+        try {
+            step.run();
+        } finally {
+            backend = BackendServer.start(443, 80);
+        }
+    }
+
     /**
      * Runs the main looper, moving its clock on, until the condition holds or ten seconds pass.
      */

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import backend.BackendServer;
 
 /**
  * The helpers that the app's code offers its callers.
@@ -147,12 +146,7 @@ public class HelpersTest extends AppTest {
         assertTrue(ConnectivityUtil.pingCheckAddressIsReachable("localhost"));
         assertTrue(ConnectivityUtil.pingCheckbyInetAddressisReachable("127.0.0.1"));
         assertFalse(ConnectivityUtil.pingCheckbyInetAddressisReachable("nowhere.invalid"));
-        backend.stop();
-        try {
-            assertFalse(ConnectivityUtil.pingCheckAddressIsReachable("localhost"));
-        } finally {
-            backend = BackendServer.start(443, 80);
-        }
+        withBackendDown(() -> assertFalse(ConnectivityUtil.pingCheckAddressIsReachable("localhost")));
     }
 
     @Test

@@ -1,14 +1,12 @@
 package com.free.vpntest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,10 +18,8 @@ import com.free.vpntest.ui.StatusActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.activities.DisconnectVPN;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -98,14 +94,11 @@ public class StatusTest extends AppTest {
     public void unreachableHostAndNoNetworkShowTheirDialogs() throws Exception {
         StatusActivity activity = loggedInStatus();
         waitFor("first server", () -> MyDB.getDefaultServerInfo() != null);
-        backend.stop();
-        try {
+        withBackendDown(() -> {
             activity.findViewById(R.id.iv_connect).performClick();
             waitFor("unreachable dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
             assertEquals(string(R.string.network_unreachable), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
-        } finally {
-            backend = BackendServer.start(443, 80);
-        }
+        });
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.findViewById(R.id.iv_connect).performClick();

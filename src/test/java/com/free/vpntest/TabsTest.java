@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 
 /**
  * The tab host, and the message of the day on its three screens.
@@ -112,12 +111,9 @@ public class TabsTest extends AppTest {
         ActivityController<StatusActivity> controller = Robolectric.buildActivity(StatusActivity.class).setup();
         View motd = controller.get().findViewById(R.id.motd_cont);
         waitFor("message of the day", () -> motd.getVisibility() == View.VISIBLE);
-        backend.stop();
-        try {
+        withBackendDown(() -> {
             controller.pause().resume();
             waitFor("hidden", () -> motd.getVisibility() == View.GONE);
-        } finally {
-            backend = BackendServer.start(443, 80);
-        }
+        });
     }
 }
