@@ -42,7 +42,7 @@ public class StatusTest extends AppTest {
     public void firstRunShowsAndStoresTheFirstFreeServerWithItsPing() {
         StatusActivity activity = loggedInStatus();
         waitFor("first server", () -> MyDB.getDefaultServerInfo() != null);
-        assertTrue(text(activity, R.id.txt_country).startsWith("United"));
+        assertEquals("United States", text(activity, R.id.txt_country));
         assertTrue(text(activity, R.id.txt_server_address).contains("New York"));
         assertEquals("127.0.0.2", MyDB.getDefaultServerInfo().serverIp);
         waitFor("ping", () -> text(activity, R.id.txt_ping_time).endsWith("ms"));

@@ -255,7 +255,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
     /**
      * An entry is colon-separated: 0 countryCode, 1 countryName, 2 serverType, 3 serverIp, 9 city,
      * 10 serverId. Fields 4 to 8 are skipped. Missing trailing fields leave their defaults, and
-     * split() drops trailing empty fields.
+     * split() drops trailing empty fields. A "_" in countryName is shown as a space.
      */
     private ServerInfo getServerInfo(String serverString) {
         ServerInfo server = new ServerInfo();
@@ -264,7 +264,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
             if (serverDetail != null && serverDetail.length > 0) {
                 server.countryCode = serverDetail[0].trim();
                 if (serverDetail.length > 1) {
-                    server.countryName = serverDetail[1].trim();
+                    server.countryName = serverDetail[1].trim().replace("_", " ");
                 }
                 if (serverDetail.length > 2) {
                     server.serverType = serverDetail[2].trim();
