@@ -115,7 +115,7 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
         try {
             if (!exchange.getRequestMethod().equals("POST")) {
@@ -218,15 +218,6 @@ public class BackendServer {
 
     private static String text(JsonObject request, String key) {
         return request != null && request.has(key) && !request.get(key).isJsonNull() ? request.get(key).getAsString() : "";
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0)
-            out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     private static void reply(HttpExchange exchange, int status, String text) throws IOException {
