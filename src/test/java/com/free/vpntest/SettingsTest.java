@@ -130,6 +130,8 @@ public class SettingsTest extends AppTest {
         customDomain(activity, "nowhere.invalid");
         waitFor("unreachable dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertEquals(string(R.string.domain_unreachable), materialDialog().getTitleView().getText().toString());
+        // Cancelling here leaves the default domain: requests go there, not to the unreachable one.
+        assertEquals(Consts.DEFAULT_DOMAIN, NetApi.getClient().baseUrl().host());
         materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Consts.DEFAULT_DOMAIN, MyDB.getProxyDomain());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.proxy_spin).getVisibility());

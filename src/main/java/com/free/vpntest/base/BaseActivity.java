@@ -207,9 +207,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
   @Override
   public void hideProgress()
   {
-    // Dismisses only while the dialog is showing and the activity is not finishing. Otherwise the
-    // reference is kept.
-    if (progress != null && progress.isShowing() && !isFinishing()) {
+    // Dismisses only while the dialog is showing, finishing or not, so onDestroy leaves no window
+    // behind. Otherwise the reference is kept.
+    if (progress != null && progress.isShowing()) {
       progress.dismiss();
       progress = null;
     }

@@ -644,9 +644,8 @@ public class ServersActivity extends BaseActivity {
     }
 
     /**
-     * Each server is tagged with its position in the list, because pings run in parallel on the io
-     * scheduler and finish in any order. The index tells notifyItemChanged which row to refresh.
-     * An empty list starts nothing.
+     * Pings run in parallel on the io scheduler and finish in any order. Each result refreshes the
+     * row that now holds its server, if it is still listed. An empty list starts nothing.
      */
     private void startPingTimeCalculate(ArrayList<ServerInfo> serverInfo) {
         if (serverInfo.size() > 0) {
@@ -686,7 +685,9 @@ public class ServersActivity extends BaseActivity {
                                                         + wrapper.server.pingtime
                                                         + " on thread: "
                                                         + Thread.currentThread().getName());
-                                        mServerAdapter.notifyItemChanged(wrapper.index);
+                                        // The row may have moved since, by a sort or a new filter.
+                                        int position = searchList.indexOf(wrapper.server);
+                                        if (position > -1) mServerAdapter.notifyItemChanged(position);
                                     }));
         }
     }

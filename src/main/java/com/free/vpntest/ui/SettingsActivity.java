@@ -648,6 +648,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void failedLogin(){
         MyDB.setProxyDomain(Consts.DEFAULT_DOMAIN);
+        NetApi.resetInterface();
         Theme theme = MyDB.getTheme() == 0 ? Theme.LIGHT : Theme.DARK;
 
         new MaterialDialog.Builder(this)
@@ -662,6 +663,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     proxyEt.setVisibility(View.GONE);
                     proxySpinner.setVisibility(View.VISIBLE);
                     MyDB.setProxyDomain(prevDomainStr);
+                    NetApi.resetInterface();
 
                     // The default domain maps to position 0. Other domains are matched
                     // case-sensitively without breaking, so the last match wins. With no match,
@@ -682,12 +684,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Status 0 means the domain answered. Any other status or an HTTP error goes to failedLogin.
-     * Exceptions are only printed.
+     * Status 0 means the domain answered. Any other status, a missing body or an HTTP error goes to
+     * failedLogin. Exceptions are only printed.
      */
     private void runLoginSuccess(Response<UserInfo> response) {
         try {
-            if (response.isSuccessful()) {
+            if (response.isSuccessful() && response.body() != null) {
                 if (response.body().status == 0) {
 
                     // The default domain and the three mirrors become the recommended domain. Any

@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
     private void runSuccess(Response<UserInfo> response) {
 
         try {
-            if (response.isSuccessful()) {
+            if (response.isSuccessful() && response.body() != null) {
                 UserInfo userInfo = response.body();
 
                 if (userInfo.status == 0) {
@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity {
 
     private void runLoginSuccess(Response<UserInfo> response) {
         try {
-            if (response.isSuccessful()) {
+            if (response.isSuccessful() && response.body() != null) {
                 UserInfo userInfo = response.body();
 
                 if (userInfo.status == 0) {

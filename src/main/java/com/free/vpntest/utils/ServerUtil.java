@@ -20,12 +20,14 @@ public abstract class ServerUtil {
 
         double totalResult = 0;
         int failCounter = 0;
+        int successCounter = 0;
         for (int i = 0; i < MAX_PING_COUNT; i++) {
             double ping = ping(sw.server.serverIp);
             totalResult += ping;
 
             // ping() returns 0 when a run fails or its output can't be parsed.
             if (ping <= 0) failCounter++;
+            else successCounter++;
 
 
             // The second failed run ends the loop.
@@ -35,9 +37,8 @@ public abstract class ServerUtil {
         }
 
         if (totalResult > 0) {
-            // Always divides by MAX_PING_COUNT, whatever the run count. Runs of 30, 0 and 60 give
-            // 90 / 3 = 30.0 ms.
-            double average = totalResult / MAX_PING_COUNT;
+            // Divides by the successful runs only. Runs of 30, 0 and 60 give 90 / 2 = 45.0 ms.
+            double average = totalResult / successCounter;
             // String.format uses the default locale, so the decimal separator may be a comma.
             sw.server.pingtime = String.format("%.1f ms", average);
 
@@ -71,6 +72,7 @@ public abstract class ServerUtil {
             while ((count = reader.read(buffer)) > 0)
                 output.append(buffer, 0, count);
             reader.close();
+            pingProcess.destroy();
 
             String[] lines = output.toString().split("\n");
 
