@@ -34,15 +34,15 @@ public interface VPNService {
      */
     @FormUrlEncoded
     @POST("free_sl.php")
-    Call<ResponseBody> serversFree(@Field("applicationId") String str);
+    Call<ResponseBody> serversFree(@Field("applicationId") String applicationId);
 
     @FormUrlEncoded
     @POST("/")
-    Call<ResponseBody> servers(@Field("applicationId") String str);
+    Call<ResponseBody> servers(@Field("applicationId") String applicationId);
 
     @FormUrlEncoded
     @POST("motd.html")
-    Call<List<Announcement>> messageOfTheDay(@Field("applicationId") String str);
+    Call<List<Announcement>> messageOfTheDay(@Field("applicationId") String applicationId);
 
     @Headers({"Accept: application/json", "Content-Type: application/json"})
     @POST("auth.php")

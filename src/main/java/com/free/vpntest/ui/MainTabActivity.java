@@ -113,13 +113,13 @@ public class MainTabActivity extends TabActivity {
         }
     }
 
-    private void addTab(String labelId, int drawableId, Class<?> c) {
+    private void addTab(String label, int drawableId, Class<?> c) {
         Intent intent = new Intent(this, c);
         // The label string serves as both the tab tag and the visible title.
-        TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(labelId);
+        TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(label);
         View tabIndicator = ((LayoutInflater) getBaseContext().getSystemService("layout_inflater")).inflate(R.layout.tab_indicator, null);
         ((ImageView) tabIndicator.findViewById(R.id.ivTabIcon)).setImageResource(drawableId);
-        ((TextView) tabIndicator.findViewById(R.id.ivTabTitle)).setText(labelId);
+        ((TextView) tabIndicator.findViewById(R.id.ivTabTitle)).setText(label);
         tabSpec.setIndicator(tabIndicator);
         tabSpec.setContent(intent);
         this.tabHost.addTab(tabSpec);

@@ -95,7 +95,7 @@ public class ServersActivity extends BaseActivity {
     LinearLayout motdCont;
 
     @BindView(R.id.status_iv)
-    ImageView motdStatusTv;
+    ImageView motdStatusIv;
 
     @BindView(R.id.motd_tv)
     TextView motdTv;
@@ -471,27 +471,27 @@ public class ServersActivity extends BaseActivity {
                                 // branches.
                                 if (MyDB.getTheme() == 1) {
                                     if (type.equals("1")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_close_dark_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_close_dark_24dp);
                                         motdCont.setBackgroundColor(Color.RED);
                                     } else if (type.equals("2")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_info_dark_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_info_dark_24dp);
                                         motdCont.setBackgroundColor(
                                                 ContextCompat.getColor(ServersActivity.this, R.color.yellow));
                                     } else if (type.equals("3")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_check_dark_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_check_dark_24dp);
                                         motdCont.setBackgroundColor(ContextCompat.getColor(ServersActivity.this, R.color.dark_green));
                                     }
                                     motdTv.setTextColor(Color.WHITE);
 
                                 } else {
                                     if (type.equals("1")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_close_white_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_close_white_24dp);
                                         motdCont.setBackgroundColor(Color.RED);
                                     } else if (type.equals("2")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_info_white_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_info_white_24dp);
                                         motdCont.setBackgroundColor(ContextCompat.getColor(ServersActivity.this, R.color.yellow));
                                     } else if (type.equals("3")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_check_dark_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_check_dark_24dp);
                                         motdCont.setBackgroundColor(ContextCompat.getColor(ServersActivity.this, R.color.dark_green));
                                     }
                                     motdTv.setTextColor(Color.WHITE);
@@ -650,14 +650,14 @@ public class ServersActivity extends BaseActivity {
     private void startPingTimeCalculate(ArrayList<ServerInfo> serverInfo) {
         if (serverInfo.size() > 0) {
             int index = 0;
-            List<ServerInfoWrapper> sqlWrapper = new ArrayList<>();
+            List<ServerInfoWrapper> serverWrappers = new ArrayList<>();
             for (ServerInfo server : serverInfo) {
-                sqlWrapper.add(new ServerInfoWrapper(index, server));
+                serverWrappers.add(new ServerInfoWrapper(index, server));
                 index++;
             }
 
             compositeDisposable.add(
-                    Observable.fromIterable(sqlWrapper)
+                    Observable.fromIterable(serverWrappers)
                             .flatMap(
                                     item -> {
                                         Log.v(

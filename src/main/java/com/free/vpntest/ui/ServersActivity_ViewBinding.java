@@ -41,7 +41,7 @@ public class ServersActivity_ViewBinding implements Unbinder {
         target.countryIv = Utils.findRequiredViewAsType(source, R.id.server_country_iv, "field 'countryIv'", ImageView.class);
         target.pingIv = Utils.findRequiredViewAsType(source, R.id.server_ping_iv, "field 'pingIv'", ImageView.class);
         target.motdCont = Utils.findRequiredViewAsType(source, R.id.motd_cont, "field 'motdCont'", LinearLayout.class);
-        target.motdStatusTv = Utils.findRequiredViewAsType(source, R.id.status_iv, "field 'motdStatusTv'", ImageView.class);
+        target.motdStatusIv = Utils.findRequiredViewAsType(source, R.id.status_iv, "field 'motdStatusIv'", ImageView.class);
         target.motdTv = Utils.findRequiredViewAsType(source, R.id.motd_tv, "field 'motdTv'", TextView.class);
         target.bottomCont = Utils.findRequiredViewAsType(source, R.id.bottom_cont, "field 'bottomCont'", LinearLayout.class);
         target.buyPremiumTv = Utils.findRequiredViewAsType(source, R.id.buy_premium_tv, "field 'buyPremiumTv'", TextView.class);
@@ -67,7 +67,7 @@ public class ServersActivity_ViewBinding implements Unbinder {
         target.countryIv = null;
         target.pingIv = null;
         target.motdCont = null;
-        target.motdStatusTv = null;
+        target.motdStatusIv = null;
         target.motdTv = null;
         target.bottomCont = null;
         target.buyPremiumTv = null;

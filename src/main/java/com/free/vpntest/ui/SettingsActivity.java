@@ -98,7 +98,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.motd_cont)
     LinearLayout motdCont;
     @BindView(R.id.status_iv)
-    ImageView motdStatusTv;
+    ImageView motdStatusIv;
     @BindView(R.id.motd_tv)
     TextView motdTv;
 
@@ -341,7 +341,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Single-choice list of R.array.language, preselected at the stored index. A choice stores the
      * index, applies it and restarts MainTabActivity.
      */
-    private void chooseBufferSize() {
+    private void chooseLanguage() {
         Theme theme = MyDB.getTheme() == 0 ? Theme.LIGHT : Theme.DARK;
         new MaterialDialog
                 .Builder(mContext)
@@ -372,7 +372,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 logout();
                 break;
             case R.id.liLanguage:
-                chooseBufferSize();
+                chooseLanguage();
                 break;
 
             case R.id.liDeleteAccount:
@@ -443,36 +443,36 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     List<Announcement> result = response.body();
                     if (result != null && result.size() > 0) {
                         if (result.get(0) != null) {
-                            Announcement cfg = result.get(0);
-                            if (cfg.getDisplay() == 1) {
-                                if (!TextUtils.isEmpty(cfg.getMessage())) {
-                                    motdTv.setText(cfg.getMessage().trim());
+                            Announcement announcement = result.get(0);
+                            if (announcement.getDisplay() == 1) {
+                                if (!TextUtils.isEmpty(announcement.getMessage())) {
+                                    motdTv.setText(announcement.getMessage().trim());
                                     motdCont.setVisibility(View.VISIBLE);
-                                    String cfgType = cfg.getType();
-                                    if (!TextUtils.isEmpty(cfgType)) {
+                                    String type = announcement.getType();
+                                    if (!TextUtils.isEmpty(type)) {
                                         // Theme values other than 1 get white icons for types 1
                                         // and 2. Theme 1 gets dark icons. Text is white in both.
                                         if (MyDB.getTheme() != 1) {
-                                            if (cfgType.equals("1")) {
-                                                motdStatusTv.setImageResource(R.drawable.ic_close_white_24dp);
+                                            if (type.equals("1")) {
+                                                motdStatusIv.setImageResource(R.drawable.ic_close_white_24dp);
                                                 motdCont.setBackgroundColor(Color.RED);
-                                            } else if (cfgType.equals("2")) {
-                                                motdStatusTv.setImageResource(R.drawable.ic_info_white_24dp);
+                                            } else if (type.equals("2")) {
+                                                motdStatusIv.setImageResource(R.drawable.ic_info_white_24dp);
                                                 motdCont.setBackgroundColor(ContextCompat.getColor(SettingsActivity.this, R.color.yellow));
-                                            } else if (cfgType.equals("3")) {
-                                                motdStatusTv.setImageResource(R.drawable.ic_check_dark_24dp);
+                                            } else if (type.equals("3")) {
+                                                motdStatusIv.setImageResource(R.drawable.ic_check_dark_24dp);
                                                 motdCont.setBackgroundColor(ContextCompat.getColor(SettingsActivity.this, R.color.dark_green));
                                             }
                                             motdTv.setTextColor(Color.WHITE);
                                         } else {
-                                            if (cfgType.equals("1")) {
-                                                motdStatusTv.setImageResource(R.drawable.ic_close_dark_24dp);
+                                            if (type.equals("1")) {
+                                                motdStatusIv.setImageResource(R.drawable.ic_close_dark_24dp);
                                                 motdCont.setBackgroundColor(Color.RED);
-                                            } else if (cfgType.equals("2")) {
-                                                motdStatusTv.setImageResource(R.drawable.ic_info_dark_24dp);
+                                            } else if (type.equals("2")) {
+                                                motdStatusIv.setImageResource(R.drawable.ic_info_dark_24dp);
                                                 motdCont.setBackgroundColor(ContextCompat.getColor(SettingsActivity.this, R.color.yellow));
-                                            } else if (cfgType.equals("3")) {
-                                                motdStatusTv.setImageResource(R.drawable.ic_check_dark_24dp);
+                                            } else if (type.equals("3")) {
+                                                motdStatusIv.setImageResource(R.drawable.ic_check_dark_24dp);
                                                 motdCont.setBackgroundColor(ContextCompat.getColor(SettingsActivity.this, R.color.dark_green));
                                             }
                                             motdTv.setTextColor(Color.WHITE);

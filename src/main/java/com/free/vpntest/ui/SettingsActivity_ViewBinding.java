@@ -47,7 +47,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.proxySpinner = Utils.findRequiredViewAsType(source, R.id.proxy_spin, "field 'proxySpinner'", Spinner.class);
     target.proxyEt = Utils.findRequiredViewAsType(source, R.id.proxy_et, "field 'proxyEt'", EditText.class);
     target.motdCont = Utils.findRequiredViewAsType(source, R.id.motd_cont, "field 'motdCont'", LinearLayout.class);
-    target.motdStatusTv = Utils.findRequiredViewAsType(source, R.id.status_iv, "field 'motdStatusTv'", ImageView.class);
+    target.motdStatusIv = Utils.findRequiredViewAsType(source, R.id.status_iv, "field 'motdStatusIv'", ImageView.class);
     target.motdTv = Utils.findRequiredViewAsType(source, R.id.motd_tv, "field 'motdTv'", TextView.class);
   }
 
@@ -72,7 +72,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.proxySpinner = null;
     target.proxyEt = null;
     target.motdCont = null;
-    target.motdStatusTv = null;
+    target.motdStatusIv = null;
     target.motdTv = null;
   }
 }

@@ -131,7 +131,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
     @BindView(R.id.motdTv)
     TextView motdTv;
     @BindView(R.id.motdStatusTv)
-    ImageView motdStatusTv;
+    ImageView motdStatusIv;
 
     private Handler handler = new Handler();
     private Runnable runnable;
@@ -762,25 +762,25 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                                 // Theme 1 uses the dark icons. The text is white in both themes.
                                 if (MyDB.getTheme() == 1) {
                                     if (type.equals("1")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_close_dark_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_close_dark_24dp);
                                         motdCont.setBackgroundColor(Color.RED);
                                     } else if (type.equals("2")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_info_dark_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_info_dark_24dp);
                                         motdCont.setBackgroundColor(ContextCompat.getColor(StatusActivity.this, R.color.yellow));
                                     } else if (type.equals("3")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_check_dark_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_check_dark_24dp);
                                         motdCont.setBackgroundColor(ContextCompat.getColor(StatusActivity.this, R.color.dark_green));
                                     }
                                     motdTv.setTextColor(Color.WHITE);
                                 } else {
                                     if (type.equals("1")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_close_white_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_close_white_24dp);
                                         motdCont.setBackgroundColor(Color.RED);
                                     } else if (type.equals("2")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_info_white_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_info_white_24dp);
                                         motdCont.setBackgroundColor(ContextCompat.getColor(StatusActivity.this, R.color.yellow));
                                     } else if (type.equals("3")) {
-                                        motdStatusTv.setImageResource(R.drawable.ic_check_dark_24dp);
+                                        motdStatusIv.setImageResource(R.drawable.ic_check_dark_24dp);
                                         motdCont.setBackgroundColor(ContextCompat.getColor(StatusActivity.this, R.color.dark_green));
                                     }
                                     motdTv.setTextColor(Color.WHITE);

@@ -49,8 +49,7 @@ public class StatusActivity_ViewBinding implements Unbinder {
     target.ivConnect = Utils.findRequiredViewAsType(source, R.id.iv_connect, "field 'ivConnect'", ImageView.class);
     target.ivCircle = Utils.findRequiredViewAsType(source, R.id.ivCircle, "field 'ivCircle'", ImageView.class);
     target.motdCont = Utils.findRequiredViewAsType(source, R.id.motd_cont, "field 'motdCont'", LinearLayout.class);
-    // This field holds an ImageView, bound from R.id.status_iv.
-    target.motdStatusTv = Utils.findRequiredViewAsType(source, R.id.status_iv, "field 'motdStatusTv'", ImageView.class);
+    target.motdStatusIv = Utils.findRequiredViewAsType(source, R.id.status_iv, "field 'motdStatusIv'", ImageView.class);
     target.motdTv = Utils.findRequiredViewAsType(source, R.id.motd_tv, "field 'motdTv'", TextView.class);
   }
 
@@ -81,7 +80,7 @@ public class StatusActivity_ViewBinding implements Unbinder {
     target.ivConnect = null;
     target.ivCircle = null;
     target.motdCont = null;
-    target.motdStatusTv = null;
+    target.motdStatusIv = null;
     target.motdTv = null;
   }
 }
