@@ -85,8 +85,8 @@ public class NetApi {
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(logging);
-        httpClient.readTimeout(15, TimeUnit.SECONDS);
-        httpClient.connectTimeout(15, TimeUnit.SECONDS);
+        httpClient.readTimeout(NetworkConfig.READ_TIMEOUT, TimeUnit.SECONDS);
+        httpClient.connectTimeout(NetworkConfig.CONN_TIMEOUT, TimeUnit.SECONDS);
         return httpClient.build();
     }
 }

@@ -26,33 +26,33 @@ public interface VPNService {
      * and "pass".
      */
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    @POST("dynamic_cert.php")
+    @POST(NetworkConfig.GETCONFIG)
     Call<ResponseBody> getConfig(@Body JsonObject jsonObject);
 
     /**
      * Form-encoded: applicationId is sent as a URL-encoded form field.
      */
     @FormUrlEncoded
-    @POST("free_sl.php")
+    @POST(NetworkConfig.SERVERS_FREE)
     Call<ResponseBody> serversFree(@Field("applicationId") String applicationId);
 
     @FormUrlEncoded
-    @POST("/")
+    @POST(NetworkConfig.SERVERS)
     Call<ResponseBody> servers(@Field("applicationId") String applicationId);
 
     @FormUrlEncoded
-    @POST("motd.html")
+    @POST(NetworkConfig.MOTD)
     Call<List<Announcement>> messageOfTheDay(@Field("applicationId") String applicationId);
 
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    @POST("auth.php")
+    @POST(NetworkConfig.LOGIN)
     Call<UserInfo> login(@Body JsonObject jsonObject);
 
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    @POST("accmaker.php")
+    @POST(NetworkConfig.REGISTER)
     Call<RegistrationResponse> register(@Body JsonObject jsonObject);
 
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    @POST("destroy_acc.php")
+    @POST(NetworkConfig.DELETE_ACCOUNT)
     Call<DeleteAccountResponse> deleteAccount(@Body JsonObject jsonObject);
 }

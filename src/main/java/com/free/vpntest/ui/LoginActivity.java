@@ -49,9 +49,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10010 equals REQ_CODE_REGISTER and -1 is Activity.RESULT_OK; only a successful
-        // registration with a non-empty email pre-fills the username.
-        if (requestCode == 10010 && resultCode == -1 && data != null) {
+        // Only a successful registration with a non-empty email pre-fills the username.
+        if (requestCode == REQ_CODE_REGISTER && resultCode == RESULT_OK && data != null) {
             String email = data.getStringExtra("email");
             if (!TextUtils.isEmpty(email)) {
                 this.etUsername.setText(email);
@@ -69,8 +68,8 @@ public class LoginActivity extends BaseActivity {
         // Guest login sends a fixed credential pair; runSuccess recognises guest mode by comparing
         // against the same Consts values.
         this.guestLoginBtn.setOnClickListener(view -> LoginActivity.this.postLogin(Consts.GUEST_USER, Consts.GUEST_PW));
-        // Request code 10010 must match the check in onActivityResult.
-        this.btRegister.setOnClickListener(view -> LoginActivity.this.startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), 10010));
+        // The request code must match the check in onActivityResult.
+        this.btRegister.setOnClickListener(view -> LoginActivity.this.startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), REQ_CODE_REGISTER));
         this.txtForgotPassword.setOnClickListener(view -> LoginActivity.this.openDefaultBrowser("https://service-host.example/password-reset"));
         this.swRemember.setChecked(MyDB.isRemeberMe());
         // Toggles the stored preference rather than reading the switch state

@@ -3,6 +3,7 @@ package com.free.vpntest.ui;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -117,7 +118,7 @@ public class MainTabActivity extends TabActivity {
         Intent intent = new Intent(this, c);
         // The label string serves as both the tab tag and the visible title.
         TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(label);
-        View tabIndicator = ((LayoutInflater) getBaseContext().getSystemService("layout_inflater")).inflate(R.layout.tab_indicator, null);
+        View tabIndicator = ((LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_indicator, null);
         ((ImageView) tabIndicator.findViewById(R.id.ivTabIcon)).setImageResource(drawableId);
         ((TextView) tabIndicator.findViewById(R.id.ivTabTitle)).setText(label);
         tabSpec.setIndicator(tabIndicator);
@@ -135,11 +136,11 @@ public class MainTabActivity extends TabActivity {
             int nPadding2 = Utils.dip2px(this.mContext, 4.0f);
             View view = this.tabHost.getTabWidget().getChildAt(i);
             view.findViewById(R.id.ivTabIcon).setPadding(nPadding2, nPadding2, nPadding2, nPadding2);
-            ((TextView) view.findViewById(R.id.ivTabTitle)).setTypeface(null, 0);
+            ((TextView) view.findViewById(R.id.ivTabTitle)).setTypeface(null, Typeface.NORMAL);
         }
         nPadding = Utils.dip2px(this.mContext, 2.0f);
         this.tabHost.getTabWidget().getChildAt(pos).findViewById(R.id.ivTabIcon).setPadding(nPadding, nPadding, nPadding, nPadding);
-        ((TextView) this.tabHost.getTabWidget().getChildAt(pos).findViewById(R.id.ivTabTitle)).setTypeface(null, 1);
+        ((TextView) this.tabHost.getTabWidget().getChildAt(pos).findViewById(R.id.ivTabTitle)).setTypeface(null, Typeface.BOLD);
     }
 
     private void setTab(int position) {
@@ -154,14 +155,13 @@ public class MainTabActivity extends TabActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. A second press within 3000 ms
-        // finishes; the toast uses duration 0, a short toast.
-        if (event.getAction() == 0 && keyCode == 4) {
+        // A second Back press within 3000 ms finishes.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.isFinish) {
                 this.bFinish = true;
                 finish();
             } else {
-                Toast.makeText(this, getString(R.string.click_back_again) + getString(R.string.app_name), 0).show();
+                Toast.makeText(this, getString(R.string.click_back_again) + getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                 this.isFinish = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override

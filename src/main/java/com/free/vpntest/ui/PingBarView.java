@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.free.vpntest.R;
 import com.free.vpntest.db.MyDB;
+import com.free.vpntest.db.Themes;
 
 /**
  * Four bars showing a signal level, styled for the current theme.
@@ -33,8 +34,8 @@ public class PingBarView extends LinearLayout {
      */
     public void setPingLevel(int level) {
         int nBackgroundId;
-        // Theme 1 uses the dark border; any other value uses the light one.
-        if (MyDB.getTheme() == 1) {
+        // The dark theme uses the dark border; any other value uses the light one.
+        if (MyDB.getTheme() == Themes.Dark) {
             nBackgroundId = R.drawable.dark_ping_border;
         } else {
             nBackgroundId = R.drawable.light_ping_border;

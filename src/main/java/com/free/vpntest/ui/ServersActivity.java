@@ -186,9 +186,9 @@ public class ServersActivity extends BaseActivity {
 
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
 
-            // 0 is IME_ACTION_UNSPECIFIED, which some keyboards send for Enter. Returning true
-            // consumes the action.
-            if (actionId == 0 || actionId == EditorInfo.IME_ACTION_DONE) {
+            // Some keyboards send IME_ACTION_UNSPECIFIED for Enter. Returning true consumes the
+            // action.
+            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE) {
                 searchResult(etSearch.getText().toString(), true);
                 return true;
             }
@@ -313,10 +313,10 @@ public class ServersActivity extends BaseActivity {
                 return;
             }
             // While a tunnel is up, switching needs confirmation. The prompt names the current
-            // server, or "Unknown" when StatusActivity has none selected. Theme 0 is light and any
-            // other value is dark.
+            // server, or "Unknown" when StatusActivity has none selected. Only the light theme value
+            // gives a light dialog.
             if (VpnStatus.isVPNActive()) {
-                Theme theme = MyDB.getTheme() == 0 ? Theme.LIGHT : Theme.DARK;
+                Theme theme = MyDB.getTheme() == Themes.Light ? Theme.LIGHT : Theme.DARK;
                 new MaterialDialog.Builder(mContext)
                         .title(R.string.app_name)
                         .icon(mContext.getResources().getDrawable(R.mipmap.ic_launcher))
@@ -368,8 +368,7 @@ public class ServersActivity extends BaseActivity {
             }
         }
         if (!isSearch) {
-            // 1 is SORT_BY_ASC.
-            sortServers(filteredResult, "cpu", 1);
+            sortServers(filteredResult, "cpu", SORT_BY_ASC);
         }
         return filteredResult;
     }
@@ -467,9 +466,9 @@ public class ServersActivity extends BaseActivity {
                             motdCont.setVisibility(View.VISIBLE);
                             String type = announcementList.get(0).getType();
                             if (!TextUtils.isEmpty(type)) {
-                                // Theme 1 uses the dark icon variants. The text is white in both
-                                // branches.
-                                if (MyDB.getTheme() == 1) {
+                                // The dark theme uses the dark icon variants. The text is white in
+                                // both branches.
+                                if (MyDB.getTheme() == Themes.Dark) {
                                     if (type.equals("1")) {
                                         motdStatusIv.setImageResource(R.drawable.ic_close_dark_24dp);
                                         motdCont.setBackgroundColor(Color.RED);

@@ -141,7 +141,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             divDeleteAccount.setVisibility(View.GONE);
         }
 
-        registerReceiver("de.blinkt.openvpn.VPN_STATUS", new OnBroadcastReceived() {
+        registerReceiver(Consts.BROADCAST_ACTION, new OnBroadcastReceived() {
             @Override
             public void onReceived(Intent intent) {
                 receiveStatus(intent);
@@ -150,15 +150,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         txtDayLeft.setText(MyDB.getDayLeft());
 
-        // Theme value 1 maps to checked and any other value to unchecked.
-        swTheme.setChecked(MyDB.getTheme() == 1 ? true : false);
+        // The dark theme maps to checked and any other value to unchecked.
+        swTheme.setChecked(MyDB.getTheme() == Themes.Dark);
         // The listener is attached after setChecked, so the initial state does not trigger a
         // restart. Every toggle restarts MainTabActivity so the new theme applies.
         swTheme.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
-                MyDB.setTheme(1);
+                MyDB.setTheme(Themes.Dark);
             } else {
-                MyDB.setTheme(0);
+                MyDB.setTheme(Themes.Light);
             }
 
             restartActivity(MainTabActivity.class);
@@ -203,11 +203,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String selected = (String) proxySpinner.getItemAtPosition(pos);
-                if (selected.equalsIgnoreCase("Recommended")) {
+                if (selected.equalsIgnoreCase(Consts.RECOMMENDED_DOMAIN_TYPE)) {
                     MyDB.setProxyDomain(MyDB.getRecommendedProxyDomain());
                     NetApi.resetInterface();
 
-                } else if (selected.equalsIgnoreCase("Custom")) {
+                } else if (selected.equalsIgnoreCase(Consts.CUSTOM_DOMAIN_TYPE)) {
                     proxySpinner.setVisibility(View.GONE);
                     proxyEt.setText("");
                     proxyEt.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void setProxyAdapter() {
         // "Custom" is appended last, so positions 0 to size-1 line up with the stored domain list.
         ArrayList<String> proxyDomains = MyDB.getProxyDomains();
-        proxyDomains.add("Custom");
+        proxyDomains.add(Consts.CUSTOM_DOMAIN_TYPE);
         ArrayAdapter<String> proxyDomainsArrayAdapter = new ArrayAdapter<String>
                 (this, R.layout.layout_spinner_item, proxyDomains);
         proxyDomainsArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -300,7 +300,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * LoginActivity.
      */
     private void logout() {
-        Theme theme = MyDB.getTheme() == 0 ? Theme.LIGHT : Theme.DARK;
+        Theme theme = MyDB.getTheme() == Themes.Light ? Theme.LIGHT : Theme.DARK;
         new MaterialDialog
                 .Builder(mContext)
                 .title(R.string.app_name)
@@ -342,7 +342,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * index, applies it and restarts MainTabActivity.
      */
     private void chooseLanguage() {
-        Theme theme = MyDB.getTheme() == 0 ? Theme.LIGHT : Theme.DARK;
+        Theme theme = MyDB.getTheme() == Themes.Light ? Theme.LIGHT : Theme.DARK;
         new MaterialDialog
                 .Builder(mContext)
                 .title(mContext.getString(R.string.select_language))
@@ -450,9 +450,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                     motdCont.setVisibility(View.VISIBLE);
                                     String type = announcement.getType();
                                     if (!TextUtils.isEmpty(type)) {
-                                        // Theme values other than 1 get white icons for types 1
-                                        // and 2. Theme 1 gets dark icons. Text is white in both.
-                                        if (MyDB.getTheme() != 1) {
+                                        // Theme values other than the dark one get white icons for
+                                        // types 1 and 2. The dark theme gets dark icons. Text is
+                                        // white in both.
+                                        if (MyDB.getTheme() != Themes.Dark) {
                                             if (type.equals("1")) {
                                                 motdStatusIv.setImageResource(R.drawable.ic_close_white_24dp);
                                                 motdCont.setBackgroundColor(Color.RED);
@@ -649,7 +650,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void failedLogin(){
         MyDB.setProxyDomain(Consts.DEFAULT_DOMAIN);
         NetApi.resetInterface();
-        Theme theme = MyDB.getTheme() == 0 ? Theme.LIGHT : Theme.DARK;
+        Theme theme = MyDB.getTheme() == Themes.Light ? Theme.LIGHT : Theme.DARK;
 
         new MaterialDialog.Builder(this)
                 .title(R.string.domain_unreachable)

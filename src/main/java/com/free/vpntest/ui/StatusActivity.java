@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.Theme;
 import com.crashlytics.android.Crashlytics;
 import com.free.vpntest.R;
 import com.free.vpntest.base.BaseActivity;
+import com.free.vpntest.db.Consts;
 import com.free.vpntest.db.MyDB;
 import com.free.vpntest.db.Themes;
 import com.free.vpntest.model.Announcement;
@@ -533,8 +534,8 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                         getOpenVpnConfig(selectServerInfo.serverIp);
                     } else {
                         Theme theme = Theme.DARK;
-                        // Theme value 0 means light. Any other value means dark.
-                        if (MyDB.getTheme() == 0)
+                        // Only the light theme value means light. Any other value means dark.
+                        if (MyDB.getTheme() == Themes.Light)
                             theme = Theme.LIGHT;
 
                         new MaterialDialog.Builder(this)
@@ -550,7 +551,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                 }));
             } else {
                 Theme theme = Theme.DARK;
-                if (MyDB.getTheme() == 0)
+                if (MyDB.getTheme() == Themes.Light)
                     theme = Theme.LIGHT;
 
                 new MaterialDialog.Builder(this)
@@ -580,13 +581,13 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void registerReceivers() {
-        registerReceiver("de.blinkt.openvpn.VPN_STATUS", new OnBroadcastReceived() {
+        registerReceiver(Consts.BROADCAST_ACTION, new OnBroadcastReceived() {
             @Override
             public void onReceived(Intent intent) {
                 receiveStatus(intent);
             }
         });
-        registerReceiver("BC_UPDATE_TIME", new OnBroadcastReceived() {
+        registerReceiver(Consts.BC_UPDATE_TIME, new OnBroadcastReceived() {
             @Override
             public void onReceived(Intent intent) {
                 // Broadcast callbacks may arrive off the UI thread, so the view update is posted
@@ -600,7 +601,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                 });
             }
         });
-        registerReceiver("BC_VPN_SPEED", new OnBroadcastReceived() {
+        registerReceiver(Consts.BC_VPN_SPEED, new OnBroadcastReceived() {
             @Override
             public void onReceived(Intent intent) {
                 // Format: "download;downstream;upload;upstream". Missing trailing fields keep
@@ -759,8 +760,8 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
 
                             final String type = announcements.get(0).getType();
                             if (!TextUtils.isEmpty(type)) {
-                                // Theme 1 uses the dark icons. The text is white in both themes.
-                                if (MyDB.getTheme() == 1) {
+                                // The dark theme uses the dark icons. The text is white in both themes.
+                                if (MyDB.getTheme() == Themes.Dark) {
                                     if (type.equals("1")) {
                                         motdStatusIv.setImageResource(R.drawable.ic_close_dark_24dp);
                                         motdCont.setBackgroundColor(Color.RED);
