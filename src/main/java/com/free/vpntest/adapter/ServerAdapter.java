@@ -60,12 +60,12 @@ public class ServerAdapter extends BaseListAdapter<ServerAdapter.ViewHolder, Ser
 			super(context, itemView);
 			try
 			{
-				txt_country = (TextView) itemView.findViewById(R.id.txt_country);
-				pingBars = (PingBarView) itemView.findViewById(R.id.ping_bar_view);
-				iv_country_flag = (FlagImageView) itemView.findViewById(R.id.iv_country_flag);
-				txt_server_type = (TextView) itemView.findViewById(R.id.txt_server_type);
-				main_info_cont = (LinearLayout) itemView.findViewById(R.id.main_server_info_cont);
-				more_servers_cont = (LinearLayout) itemView.findViewById(R.id.more_server_info_cont);
+				txt_country = itemView.findViewById(R.id.txt_country);
+				pingBars = itemView.findViewById(R.id.ping_bar_view);
+				iv_country_flag = itemView.findViewById(R.id.iv_country_flag);
+				txt_server_type = itemView.findViewById(R.id.txt_server_type);
+				main_info_cont = itemView.findViewById(R.id.main_server_info_cont);
+				more_servers_cont = itemView.findViewById(R.id.more_server_info_cont);
 			}
 			catch (Exception e)
 			{
@@ -93,8 +93,7 @@ public class ServerAdapter extends BaseListAdapter<ServerAdapter.ViewHolder, Ser
 				try
 				{
 					// Example: "123,4 ms" becomes "123.4", which is 123.4 and gives level 2.
-					String _ping = server.pingtime.replace("ms", "").replace(",", ".").trim();
-					double ping = Double.valueOf(_ping);
+					double ping = Double.valueOf(server.pingtime.replace("ms", "").replace(",", ".").trim());
 					if (ping < 60)
 						holder.pingBars.setPingLevel(4);
 					else if (ping < 100)

@@ -84,10 +84,9 @@ public class MyDB {
     //endregion
 
     public static ServerInfo getDefaultServerInfo() {
-        // Stored as a whole object. The stored value is cast to ServerInfo, so the key must only
-        // hold that type.
-        ServerInfo country = (ServerInfo) MyApp.getDB().getObject(Consts.KEY_DEFAULT_COUNTRY, ServerInfo.class);
-        return country;
+        // Stored as a whole object and read back as ServerInfo, so the key must only hold that
+        // type.
+        return MyApp.getDB().getObject(Consts.KEY_DEFAULT_COUNTRY, ServerInfo.class);
     }
 
     public static void setDefaultServerInfo(ServerInfo sif) {

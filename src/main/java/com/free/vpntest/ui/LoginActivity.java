@@ -61,16 +61,16 @@ public class LoginActivity extends BaseActivity {
 
     private void initView() {
         this.btLogin.setOnClickListener(view -> {
-            if (LoginActivity.this.isValide()) {
-                LoginActivity.this.postLogin(LoginActivity.this.etUsername.getText().toString(), LoginActivity.this.etPassword.getText().toString());
+            if (isValide()) {
+                postLogin(this.etUsername.getText().toString(), this.etPassword.getText().toString());
             }
         });
         // Guest login sends a fixed credential pair; runSuccess recognises guest mode by comparing
         // against the same Consts values.
-        this.guestLoginBtn.setOnClickListener(view -> LoginActivity.this.postLogin(Consts.GUEST_USER, Consts.GUEST_PW));
+        this.guestLoginBtn.setOnClickListener(view -> postLogin(Consts.GUEST_USER, Consts.GUEST_PW));
         // The request code must match the check in onActivityResult.
-        this.btRegister.setOnClickListener(view -> LoginActivity.this.startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), REQ_CODE_REGISTER));
-        this.txtForgotPassword.setOnClickListener(view -> LoginActivity.this.openDefaultBrowser("https://service-host.example/password-reset"));
+        this.btRegister.setOnClickListener(view -> startActivityForResult(new Intent(this, RegisterActivity.class), REQ_CODE_REGISTER));
+        this.txtForgotPassword.setOnClickListener(view -> openDefaultBrowser("https://service-host.example/password-reset"));
         this.swRemember.setChecked(MyDB.isRemeberMe());
         // Toggles the stored preference rather than reading the switch state
         this.swRemember.setOnCheckedChangeListener((button, checked) -> MyDB.setRememberMe(!MyDB.isRemeberMe()));
@@ -102,13 +102,13 @@ public class LoginActivity extends BaseActivity {
         Callback<UserInfo> callback = new Callback<UserInfo>() {
             @Override
             public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
-                LoginActivity.this.runSuccess(response, username.equals(Consts.GUEST_USER) && password.equals(Consts.GUEST_PW));
+                runSuccess(response, username.equals(Consts.GUEST_USER) && password.equals(Consts.GUEST_PW));
             }
 
             @Override
             public void onFailure(Call<UserInfo> call, Throwable t) {
-                LoginActivity.this.shortWarnToast(t.getMessage());
-                LoginActivity.this.hideProgress();
+                shortWarnToast(t.getMessage());
+                hideProgress();
             }
         };
         try {
@@ -137,14 +137,12 @@ public class LoginActivity extends BaseActivity {
                 // toast.
                 if (userInfo.status == 0) {
                     shortToast(this.mContext.getString(R.string.login_success));
-                    String userName = this.etUsername.getText().toString().trim();
-                    String userPassword = this.etPassword.getText().toString().trim();
                     if (limited) {
                         user = Consts.GUEST_USER;
                         pass = Consts.GUEST_PW;
                     } else {
-                        user = userName;
-                        pass = userPassword;
+                        user = this.etUsername.getText().toString().trim();
+                        pass = this.etPassword.getText().toString().trim();
                     }
                     MyDB.setUserName(user);
                     MyDB.setUserPassword(pass);

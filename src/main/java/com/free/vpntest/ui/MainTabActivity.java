@@ -64,7 +64,7 @@ public class MainTabActivity extends TabActivity {
         this.tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
-                MainTabActivity.this.setTabItemPadding(MainTabActivity.this.tabHost.getCurrentTab());
+                setTabItemPadding(tabHost.getCurrentTab());
             }
         });
         // Padding is applied explicitly because setCurrentTab on the already current tab does not
@@ -102,7 +102,7 @@ public class MainTabActivity extends TabActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainTabActivity.this.doubleBackToExitPressedOnce = false;
+                doubleBackToExitPressedOnce = false;
             }
         }, 1500);
     }
@@ -128,17 +128,16 @@ public class MainTabActivity extends TabActivity {
 
     // Selected tab gets a smaller icon padding and a bold title
     private void setTabItemPadding(int pos) {
-        int nPadding;
         // Every tab first gets 4dp icon padding and a normal title; the selected one is then set
         // to 2dp and bold.
         for (int i = 0; i < this.tabHost.getTabWidget().getChildCount(); i++) {
             this.tabHost.getTabWidget().setDividerDrawable(null);
-            int nPadding2 = Utils.dip2px(this.mContext, 4.0f);
+            int nPadding = Utils.dip2px(this.mContext, 4.0f);
             View view = this.tabHost.getTabWidget().getChildAt(i);
-            view.findViewById(R.id.ivTabIcon).setPadding(nPadding2, nPadding2, nPadding2, nPadding2);
+            view.findViewById(R.id.ivTabIcon).setPadding(nPadding, nPadding, nPadding, nPadding);
             ((TextView) view.findViewById(R.id.ivTabTitle)).setTypeface(null, Typeface.NORMAL);
         }
-        nPadding = Utils.dip2px(this.mContext, 2.0f);
+        int nPadding = Utils.dip2px(this.mContext, 2.0f);
         this.tabHost.getTabWidget().getChildAt(pos).findViewById(R.id.ivTabIcon).setPadding(nPadding, nPadding, nPadding, nPadding);
         ((TextView) this.tabHost.getTabWidget().getChildAt(pos).findViewById(R.id.ivTabTitle)).setTypeface(null, Typeface.BOLD);
     }
@@ -166,7 +165,7 @@ public class MainTabActivity extends TabActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MainTabActivity.this.isFinish = false;
+                        isFinish = false;
                     }
                 }, 3000);
             }

@@ -322,7 +322,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         NetApi.resetInterface();
 
                         if (VpnStatus.isVPNActive()) {
-                            SettingsActivity.this.startActivity(DisconnectVPN.newIntent(mContext));
+                            startActivity(DisconnectVPN.newIntent(mContext));
                         } else {
                             restartActivity(LoginActivity.class);
                         }
@@ -586,8 +586,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // The positive button deletes the account, using the stored username and token.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            String username = MyDB.getUserName();
-            deleteAccount(username, MyDB.getToken());
+            deleteAccount(MyDB.getUserName(), MyDB.getToken());
 
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
             dialog.cancel();

@@ -398,10 +398,8 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
             if(isDefault) {
                 // ping() starts a process and blocks until it ends, so it runs on the io
                 // scheduler. Only the result is posted back to the main thread.
-                compositeDisposable.add(Observable.fromCallable(()-> {
-                    String ping = ping(selectServerInfo.serverIp);
-                    return ping;
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((ping) -> {
+                compositeDisposable.add(Observable.fromCallable(() -> ping(selectServerInfo.serverIp))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((ping) -> {
                     txtPingTime.setText(ping);
                 }));
             }
@@ -522,12 +520,10 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
             if (NetworkUtil.isNetworkConnected(this)) {
                 showProgress();
 
-                compositeDisposable.add(Observable.fromCallable(()-> {
-                    // The proxy domain is checked off the main thread before any config request.
-                    // When it is unreachable, a dialog is shown and nothing else is done.
-                    Boolean isReachable = ConnectivityUtil.pingCheckAddressIsReachable(MyDB.getProxyDomain());
-                    return isReachable;
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((isReachable) -> {
+                // The proxy domain is checked off the main thread before any config request.
+                // When it is unreachable, a dialog is shown and nothing else is done.
+                compositeDisposable.add(Observable.fromCallable(() -> ConnectivityUtil.pingCheckAddressIsReachable(MyDB.getProxyDomain()))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((isReachable) -> {
                     hideProgress();
 
                     if (isReachable) {
@@ -638,14 +634,14 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
      * The first block sets the three main looks. The switch only refines the text while a VPN is
      * active, and statuses not listed there change nothing.
      */
-    private void updateStatus(de.blinkt.openvpn.core.ConnectionStatus status) {
-        if (status == de.blinkt.openvpn.core.ConnectionStatus.LEVEL_DISCONNECTING) {
+    private void updateStatus(ConnectionStatus status) {
+        if (status == ConnectionStatus.LEVEL_DISCONNECTING) {
             Log.i("==>", "- LEVEL_DISCONNECTING!!!!!");
             updateView(Status.DISCONNECTED);
-        } else if (status == de.blinkt.openvpn.core.ConnectionStatus.LEVEL_STARTING) {
+        } else if (status == ConnectionStatus.LEVEL_STARTING) {
             Log.i("==>", "- LEVEL_STARTING!!!!!");
             updateView(Status.CONNECTING);
-        } else if (status == de.blinkt.openvpn.core.ConnectionStatus.LEVEL_CONNECTED) {
+        } else if (status == ConnectionStatus.LEVEL_CONNECTED) {
             Log.i("==>", "- LEVEL_CONNECTED!!!!!");
             updateView(Status.CONNECTED);
         }

@@ -44,7 +44,7 @@ public abstract class ServerUtil {
 
         } else {
             // The placeholder keeps the same "%.1f ms" text shape as a real result.
-            sw.server.pingtime = String.format("%.1f ms", Double.valueOf(9999.9));
+            sw.server.pingtime = String.format("%.1f ms", 9999.9);
         }
 
         Log.v("PingLog", "Retrieved average of ping results [" + sw.server.pingtime + "] for server: " + sw.server.countryName + " on thread: " + Thread.currentThread().getName());

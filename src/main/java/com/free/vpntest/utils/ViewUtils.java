@@ -12,7 +12,7 @@ public class ViewUtils {
      * setHasFixedSize(true) assumes adapter changes never resize the RecyclerView itself.
      */
     public static RecyclerView createSimpleRecyclerView(Activity context, int id) {
-        RecyclerView recyclerView = (RecyclerView) context.findViewById(id);
+        RecyclerView recyclerView = context.findViewById(id);
 
         RecyclerView.LayoutManager layoutManager =
                 new LinearLayoutManager(context);
@@ -25,7 +25,7 @@ public class ViewUtils {
      * span is the number of grid columns. GridLayoutManager rejects values below 1.
      */
     public static RecyclerView createGridRecyclerView(Activity context, int id, int span) {
-        RecyclerView recyclerView = (RecyclerView) context.findViewById(id);
+        RecyclerView recyclerView = context.findViewById(id);
 
         RecyclerView.LayoutManager layoutManager =
                 new GridLayoutManager(context, span);
